@@ -1,0 +1,45 @@
+package ads.identifier;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Client side of the service. Each call's transaction code (1, 6 or 2) must match the remote
+ * side's numbering.
+ */
+public final class AdIdServiceProxy extends AdIdBaseProxy implements AdIdService
+{
+    AdIdServiceProxy(final IBinder binder) {
+        super(binder, "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+    }
+
+    @Override
+    public final String getId() throws RemoteException {
+        // Each method reads its single result, then recycles the reply it now owns.
+        final Parcel transactAndReadException = this.transactAndReadException(1, this.createRequestParcel());
+        final String string = transactAndReadException.readString();
+        transactAndReadException.recycle();
+        return string;
+    }
+
+    @Override
+    public final boolean isLimitAdTrackingEnabled() throws RemoteException {
+        final Parcel transactAndReadException = this.transactAndReadException(6, this.createRequestParcel());
+        // Booleans are written and read through ParcelUtils, keeping one encoding in both
+        // directions.
+        final boolean readBoolean = ParcelUtils.readBoolean(transactAndReadException);
+        transactAndReadException.recycle();
+        return readBoolean;
+    }
+
+    @Override
+    public final boolean setLimitAdTrackingEnabled(final boolean b) throws RemoteException {
+        final Parcel requestParcel = this.createRequestParcel();
+        ParcelUtils.writeBoolean(requestParcel, true);
+        final Parcel transactAndReadException = this.transactAndReadException(2, requestParcel);
+        final boolean readBoolean = ParcelUtils.readBoolean(transactAndReadException);
+        transactAndReadException.recycle();
+        return readBoolean;
+    }
+}
