@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import base.BaseActivity;
 
-import cards.CardDeck;
+import app.cards.CardDeck;
 
 import java.util.Random;
 
@@ -138,7 +138,7 @@ public class PickCards extends BaseActivity
 		}
 
 		readingType = readingType == CardDeck.ReadingType.NOTSET ? CardDeck.ReadingType.FIVECARDS
-				: CardDeck.readingTypeFor(prefs.getString("currentreadingtype", "notset"));
+				: CardDeck.parseReadingType(prefs.getString("currentreadingtype", "notset"));
 
 		// Three cards is the default. This limit must agree with isReadingComplete and with the
 		// holders bound in bindHolderViews.

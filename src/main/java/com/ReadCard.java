@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdView;
 
 import base.BaseActivity;
 
-import deck.CardDeck;
+import app.cards.CardDeck;
 
 import app.moreapps.AppConstants;
 import app.moreapps.FontLoader;
@@ -248,7 +248,7 @@ public class ReadCard extends BaseActivity {
         CardDeck pickedCards = new CardDeck(cardId);
         String currentStyleSet = prefs.getString("currentstyleset", AppConstants.getAppTag());
 
-        Drawable card = CardDeck.getCardImage(this, cardId, currentStyleSet);
+        Drawable card = CardDeck.loadCardDrawable(this, cardId, currentStyleSet);
         if (card != null) {
             cardPic.setImageDrawable(card);
             // Height is a fixed share of screen height, and width keeps the drawable's aspect

@@ -15,10 +15,10 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import callbacks.ResultCallback;
 
-import ads.AdError;
-import ads.AdRequest;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 import base.BaseActivity;
 

@@ -36,7 +36,7 @@ public final class AdIdServiceProxy extends AdIdBaseProxy implements AdIdService
     @Override
     public final boolean setLimitAdTrackingEnabled(final boolean b) throws RemoteException {
         final Parcel requestParcel = this.createRequestParcel();
-        ParcelUtils.writeBoolean(requestParcel, true);
+        ParcelUtils.writeBoolean(requestParcel, b);
         final Parcel transactAndReadException = this.transactAndReadException(2, requestParcel);
         final boolean readBoolean = ParcelUtils.readBoolean(transactAndReadException);
         transactAndReadException.recycle();

@@ -30,7 +30,7 @@ public class LocaleUtil {
 
         for (int i=0; i < supportedLanguages.length; i++) {
 
-            if ( (language.charAt(0) == supportedLanguages[i].charAt(0)) && (language.charAt(1) == supportedLanguages[i].charAt(1)) ) {
+            if (language.regionMatches(0, supportedLanguages[i], 0, 2)) {
                 supported = true;
                 break;
             }

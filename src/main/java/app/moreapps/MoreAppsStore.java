@@ -21,7 +21,7 @@ import money.tarot.reading.hd.daily.R;
 
 import org.json.JSONObject;
 
-import app.config.AppFlags;
+import config.AppFlags;
 
 public class MoreAppsStore {
 

@@ -22,6 +22,10 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.net.ssl.HttpsURLConnection;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -235,9 +239,9 @@ public class RemoteSourceLoader {
 
     private static boolean isValidSource(String source) {
         try {
-            f6.b_2 parseResult = new f6.g_2().a(source);
-            return parseResult.o() || parseResult.k();
-        } catch (f6.i_2 ignore) {
+            JsonElement parseResult = JsonParser.parseString(source);
+            return parseResult.isJsonArray() || parseResult.isJsonObject();
+        } catch (JsonParseException ignore) {
             return false;
         }
     }

@@ -1,0 +1,9 @@
+package base;
+
+import android.app.Activity;
+
+/**
+ * Base of every screen.
+ */
+public class BaseActivity extends Activity {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads SDK class of this name: the error of a failed ad load.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+}
