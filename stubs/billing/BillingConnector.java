@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import java.util.Collections;
 import java.util.List;
@@ -17,8 +16,6 @@ import purchases.PurchaseInfo;
 public class BillingConnector {
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
-	private boolean autoAcknowledge;
-	private boolean logging;
 	private BillingEventListener listener;
 
 	public BillingConnector(Context context, String base64Key) {
@@ -29,12 +26,10 @@ public class BillingConnector {
 	}
 
 	public BillingConnector autoAcknowledge() {
-		autoAcknowledge = true;
 		return this;
 	}
 
 	public BillingConnector enableLogging() {
-		logging = true;
 		return this;
 	}
 
@@ -48,7 +43,7 @@ public class BillingConnector {
 
 	/** There is no store to pay: reports BILLING_UNAVAILABLE, later on the main looper. */
 	public void purchase(Activity activity, String productId) {
-		reportError(new BillingResponse(ErrorType.BILLING_UNAVAILABLE, "no billing service for " + productId));
+		reportError(new BillingResponse(ErrorType.BILLING_UNAVAILABLE));
 	}
 
 	/** For tests only: reports a purchase of productId, as the store would after payment. */
@@ -57,22 +52,16 @@ public class BillingConnector {
 		mainHandler.post(() -> {
 			if (listener != null) {
 				listener.onProductsPurchased(Collections.singletonList(purchase));
-				if (autoAcknowledge) {
-					listener.onPurchaseAcknowledged(purchase);
-				}
 			}
 		});
 	}
 
 	/** For tests only: reports ITEM_ALREADY_OWNED, as the store does for a product bought before. */
 	public void reportTestItemAlreadyOwned() {
-		reportError(new BillingResponse(ErrorType.ITEM_ALREADY_OWNED, "already owned"));
+		reportError(new BillingResponse(ErrorType.ITEM_ALREADY_OWNED));
 	}
 
 	private void reportError(final BillingResponse response) {
-		if (logging) {
-			Log.d("BillingConnector", response.toString());
-		}
 		mainHandler.post(() -> {
 			if (listener != null) {
 				listener.onBillingError(this, response);

@@ -8,8 +8,4 @@ public class PurchaseInfo {
 	public PurchaseInfo(String product) {
 		this.product = product;
 	}
-
-	public String getProduct() {
-		return product;
-	}
 }
