@@ -137,8 +137,8 @@ public class PickCards extends BaseActivity
 					prefs.getString("languagelocale", LocaleUtil.currentLanguage()));
 		}
 
-		readingType = readingType == CardDeck.ReadingType.NOTSET ? CardDeck.ReadingType.FIVECARDS
-				: CardDeck.parseReadingType(prefs.getString("currentreadingtype", "notset"));
+		readingType = CardDeck.parseReadingType(prefs.getString("currentreadingtype", "notset"));
+		readingType = readingType == CardDeck.ReadingType.NOTSET ? CardDeck.ReadingType.FIVECARDS : readingType;
 
 		// Three cards is the default. This limit must agree with isReadingComplete and with the
 		// holders bound in bindHolderViews.
@@ -178,7 +178,12 @@ public class PickCards extends BaseActivity
 		//Finally, lay everything out
 		layoutCardViews();
 		sizeCardViews();
-		setHolderWidths();
+		// The holder widths are only known once the first layout pass has run.
+		cardHoldersLayout.post(new Runnable() {
+			public void run() {
+				setHolderWidths();
+			}
+		});
 
 	}
 
@@ -735,7 +740,7 @@ public class PickCards extends BaseActivity
 		//Initialise the moving animation from bottom position
 		final ObjectAnimator posOUT = ObjectAnimator.ofPropertyValuesHolder(view,
 				PropertyValuesHolder.ofFloat("translationX", ScreenUtil.getPopupSize()[0] - pickedCardWidth / 2 - holderOrigin[0]),
-				PropertyValuesHolder.ofFloat("translationY", ScreenUtil.getPopupSize()[1] - -pickedCardHeight / 2 - holderOrigin[1]));
+				PropertyValuesHolder.ofFloat("translationY", ScreenUtil.getPopupSize()[1] - pickedCardHeight / 2 - holderOrigin[1]));
 
 		// Each step starts from the previous step's end listener. posOUT moves the card (300 ms),
 		// then sexp zooms it (400 ms) while the other cards fade out. flOUT turns it edge-on and
@@ -882,7 +887,7 @@ public class PickCards extends BaseActivity
 		//Initialise the moving animation from bottom position
 		final ObjectAnimator posOUT = ObjectAnimator.ofPropertyValuesHolder(v,
 				PropertyValuesHolder.ofFloat("translationX", ScreenUtil.getPopupSize()[0] - pickedCardWidth / 2 - holderOrigin[0]),
-				PropertyValuesHolder.ofFloat("translationY", ScreenUtil.getPopupSize()[1] - -pickedCardHeight / 2 - holderOrigin[1]));
+				PropertyValuesHolder.ofFloat("translationY", ScreenUtil.getPopupSize()[1] - pickedCardHeight / 2 - holderOrigin[1]));
 
 		final ObjectAnimator sexp = ObjectAnimator.ofPropertyValuesHolder(v,
 				PropertyValuesHolder.ofFloat("scaleX", cardZoom),
@@ -945,9 +950,9 @@ public class PickCards extends BaseActivity
 
 	private void fadeInUnpickedCards() {
 
-		// Asks for the remote source again only after the last card, and only if nothing is cached
-		// yet.
-		if(RemoteSourceLoader.cachedSource == null && isReadingComplete()) {
+		// Asks for the remote source again only once the last card is picked, and only if nothing is
+		// cached yet. On the flip path this runs before cardsPicked counts that card.
+		if(RemoteSourceLoader.cachedSource == null && pickedCardIds[cardLimit - 1] != 666) {
 			RemoteSourceLoader.requestLoad(getString(R.string.appkey),
 					prefs.getString("languagelocale", LocaleUtil.currentLanguage()));
 		}

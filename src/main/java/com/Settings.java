@@ -68,6 +68,7 @@ public class Settings extends BaseActivity{
 			prefsEditor.putInt("notifhour", hour);
 			prefsEditor.putInt("notifmin", min);
 			prefsEditor.commit();
+			scheduleNotification(Settings.this, prefs);
 			timePicker.hide();
 			
 			String minuteStr = String.valueOf(min);

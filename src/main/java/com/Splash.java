@@ -45,6 +45,7 @@ public class Splash extends BaseActivity {
 	private boolean adLoaded = false;
 	
 	int adRetryCount = 0;
+	int adLoadRetryCount = 0;
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
 	private FirebaseAnalytics analytics;
@@ -107,7 +108,10 @@ public class Splash extends BaseActivity {
 			public void onAdFailedToLoad(LoadAdError loadAdError) {
 				adLoaded = false;
 				interstitialAd = null;
-				loadInterstitial();
+				if(adLoadRetryCount < 3) {
+					adLoadRetryCount = adLoadRetryCount + 1;
+					loadInterstitial();
+				}
 			}
 			
 			@Override

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -73,6 +74,17 @@ public class PickCardsTest {
         assertNotEquals(prefs.getInt("lc1", -1), prefs.getInt("lc2", -1));
         assertNotEquals(prefs.getInt("lc2", -1), prefs.getInt("lc3", -1));
         assertNotEquals(prefs.getInt("lc1", -1), prefs.getInt("lc3", -1));
+    }
+
+    @Test
+    public void withNoSavedTypeItIsAFiveCardSpreadWhoseHolderLabelsTakeTheHolderWidth() {
+        PickCards pickCards = Robolectric.buildActivity(PickCards.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(pickCards.getString(R.string.button1Title), text(pickCards, R.id.tvpickcardheader));
+        View holder = pickCards.findViewById(R.id.llpickcardcardholder5);
+        assertTrue(holder.getWidth() > 0);
+        assertEquals(holder.getWidth(), ((TextView) pickCards.findViewById(R.id.tvpickcardcardholder5)).getMaxWidth());
     }
 
     @Test

@@ -25,6 +25,8 @@ import app.cards.CardDeck.ReadingType;
 import app.moreapps.RemoteSourceLoader;
 import app.moreapps.RemoteSourceLoaderTest;
 
+import java.util.Calendar;
+
 import money.tarot.reading.hd.daily.R;
 
 import org.junit.Test;
@@ -146,6 +148,10 @@ public class SettingsTest {
         assertEquals(7, prefs.getInt("notifhour", -1));
         assertEquals(5, prefs.getInt("notifmin", -1));
         assertEquals("7:05", text(dialog, R.id.tvtime));
+        Calendar alarm = Calendar.getInstance();
+        alarm.setTimeInMillis(alarms.getNextScheduledAlarm().getTriggerAtMs());
+        assertEquals(7, alarm.get(Calendar.HOUR_OF_DAY));
+        assertEquals(5, alarm.get(Calendar.MINUTE));
     }
 
     @Test

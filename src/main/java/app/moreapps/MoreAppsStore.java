@@ -62,6 +62,8 @@ public class MoreAppsStore {
         InputStream input = connection.getInputStream();
 
         Bitmap x = BitmapFactory.decodeStream(input);
+        input.close();
+        connection.disconnect();
         Drawable d = new BitmapDrawable(appContext.getResources(), x);
 
         return d;
@@ -109,8 +111,13 @@ public class MoreAppsStore {
             StringBuilder sb = new StringBuilder();
             String line;
 
-            while ((line = in.readLine()) != null) { sb.append(line); }
-            in.close();
+            try {
+                while ((line = in.readLine()) != null) { sb.append(line); }
+            }
+            finally {
+                in.close();
+                con.disconnect();
+            }
 
             JSONObject moreAppsJSON = new JSONObject(sb.toString());
             return moreAppsJSON;
@@ -284,9 +291,9 @@ public class MoreAppsStore {
                         e.printStackTrace();
                     }
 
-                }
+                    saveMoreApps();
 
-                saveMoreApps();
+                }
 
             }
 

@@ -141,7 +141,7 @@ public class RemoteSourceLoader {
             if (!isValidSource(cachedSource))
                 return error_text;
 
-            JSONArray root = hasJsonArray(cachedSource) ? new JSONArray(cachedSource) : null;
+            JSONArray root = hasJsonArray(cachedSource) ? new JSONArray(cachedSource.substring(cachedSource.indexOf('['))) : null;
             if (root == null) return error_text;
 
             for (int i = 0, size = root.length(); i < size; i++) {
@@ -165,11 +165,11 @@ public class RemoteSourceLoader {
 
         SourceEntry entry = entries.get(id);
 
-        return (entry != null) ? entry.body : null;
+        return (entry != null) ? entry.body : error_text;
 
     }
 
-    public static String cachedSource;
+    public static volatile String cachedSource;
 
     private static void fetchInBackground(final String sourceType, final String sourceName) {
 
@@ -202,8 +202,14 @@ public class RemoteSourceLoader {
 
             StringBuilder sb = new StringBuilder(1024);
             String line;
-            while ((line = in.readLine()) != null) {
-                sb.append(line);
+            try {
+                while ((line = in.readLine()) != null) {
+                    sb.append(line);
+                }
+            }
+            finally {
+                in.close();
+                con.disconnect();
             }
 
             cachedSource = sb.toString();
@@ -249,7 +255,7 @@ public class RemoteSourceLoader {
     // borra todos los caracteres que hay antes de la primera "["
     private static Boolean hasJsonArray(String source) {
 
-        if (source.length()>0) {
+        if (source.indexOf('[') >= 0) {
             while (source.charAt(0) != '[') {
                 source = source.substring(1);
             }

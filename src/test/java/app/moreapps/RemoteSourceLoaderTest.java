@@ -65,4 +65,14 @@ public class RemoteSourceLoaderTest {
         RemoteSourceLoader.cachedSource = null;
         assertEquals("error", RemoteSourceLoader.resolveText(1, ReadingType.FIVECARDS, 6, "error"));
     }
+
+    @Test
+    public void aPrefixBeforeTheArrayIsSkippedAndASourceWithoutArrayGivesTheErrorText() {
+        RemoteSourceLoader.cachedSource = ")]}'\n[{\"\": 1001, \"body\": \"The Fool\"}]";
+        assertEquals("The Fool", RemoteSourceLoader.resolveText(1, ReadingType.FIVECARDS, 0, "error"));
+
+        RemoteSourceLoader.cachedSource = "{\"error\": \"not found\"}";
+        assertEquals("error", RemoteSourceLoader.resolveText(1, ReadingType.FIVECARDS, 0, "error"));
+        RemoteSourceLoader.cachedSource = null;
+    }
 }
