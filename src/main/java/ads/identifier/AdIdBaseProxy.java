@@ -17,7 +17,7 @@ public class AdIdBaseProxy implements IInterface {
     protected AdIdBaseProxy(final IBinder remote, final String descriptor) {
         super();
         this.remote = remote;
-        this.descriptor = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
+        this.descriptor = descriptor;
     }
 
     @Override
@@ -26,29 +26,29 @@ public class AdIdBaseProxy implements IInterface {
     }
 
     protected final Parcel createRequestParcel() {
-        final Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(this.descriptor);
-        return obtain;
+        final Parcel request = Parcel.obtain();
+        request.writeInterfaceToken(this.descriptor);
+        return request;
     }
 
     /**
      * The request parcel is always recycled here; on success the caller owns the returned reply
      * and must recycle it.
      */
-    protected final Parcel transactAndReadException(final int n, final Parcel parcel) throws RemoteException {
-        final Parcel obtain = Parcel.obtain();
+    protected final Parcel transactAndReadException(final int code, final Parcel request) throws RemoteException {
+        final Parcel reply = Parcel.obtain();
         try {
-            this.remote.transact(n, parcel, obtain, 0);
+            this.remote.transact(code, request, reply, 0);
             // Rethrows an exception written by the remote side before the caller reads any result.
-            obtain.readException();
-            return obtain;
+            reply.readException();
+            return reply;
         }
         catch (RuntimeException e) {
-            obtain.recycle();
+            reply.recycle();
             throw e;
         }
         finally {
-            parcel.recycle();
+            request.recycle();
         }
     }
 }

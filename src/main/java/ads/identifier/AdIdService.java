@@ -12,5 +12,5 @@ public interface AdIdService extends IInterface
 
     boolean isLimitAdTrackingEnabled() throws RemoteException;
 
-    boolean setLimitAdTrackingEnabled(boolean p0) throws RemoteException;
+    boolean setLimitAdTrackingEnabled(boolean enabled) throws RemoteException;
 }

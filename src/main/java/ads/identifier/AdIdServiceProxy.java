@@ -17,29 +17,29 @@ public final class AdIdServiceProxy extends AdIdBaseProxy implements AdIdService
     @Override
     public final String getId() throws RemoteException {
         // Each method reads its single result, then recycles the reply it now owns.
-        final Parcel transactAndReadException = this.transactAndReadException(1, this.createRequestParcel());
-        final String string = transactAndReadException.readString();
-        transactAndReadException.recycle();
-        return string;
+        final Parcel reply = this.transactAndReadException(1, this.createRequestParcel());
+        final String id = reply.readString();
+        reply.recycle();
+        return id;
     }
 
     @Override
     public final boolean isLimitAdTrackingEnabled() throws RemoteException {
-        final Parcel transactAndReadException = this.transactAndReadException(6, this.createRequestParcel());
+        final Parcel reply = this.transactAndReadException(6, this.createRequestParcel());
         // Booleans are written and read through ParcelUtils, keeping one encoding in both
         // directions.
-        final boolean readBoolean = ParcelUtils.readBoolean(transactAndReadException);
-        transactAndReadException.recycle();
-        return readBoolean;
+        final boolean result = ParcelUtils.readBoolean(reply);
+        reply.recycle();
+        return result;
     }
 
     @Override
-    public final boolean setLimitAdTrackingEnabled(final boolean b) throws RemoteException {
+    public final boolean setLimitAdTrackingEnabled(final boolean enabled) throws RemoteException {
         final Parcel requestParcel = this.createRequestParcel();
-        ParcelUtils.writeBoolean(requestParcel, b);
-        final Parcel transactAndReadException = this.transactAndReadException(2, requestParcel);
-        final boolean readBoolean = ParcelUtils.readBoolean(transactAndReadException);
-        transactAndReadException.recycle();
-        return readBoolean;
+        ParcelUtils.writeBoolean(requestParcel, enabled);
+        final Parcel reply = this.transactAndReadException(2, requestParcel);
+        final boolean result = ParcelUtils.readBoolean(reply);
+        reply.recycle();
+        return result;
     }
 }

@@ -14,9 +14,9 @@ public abstract class AdIdServiceStub extends AbstractServiceStub implements AdI
             return null;
         }
         // This descriptor must match the token the proxy writes.
-        final IInterface queryLocalInterface = binder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-        if (queryLocalInterface instanceof AdIdService) {
-            return (AdIdService)queryLocalInterface;
+        final IInterface local = binder.queryLocalInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+        if (local instanceof AdIdService) {
+            return (AdIdService)local;
         }
         return new AdIdServiceProxy(binder);
     }
