@@ -17,91 +17,91 @@ public class AppearanceAttributes
      * Prefers a resource reference resolved through ThemedResources, then falls back to the
      * array's own value.
      */
-    public static ColorStateList getColorStateList(final Context context, final TypedArray typedArray, final int n) {
-        if (typedArray.hasValue(n)) {
-            final int resourceId = typedArray.getResourceId(n, 0);
+    public static ColorStateList getColorStateList(final Context context, final TypedArray typedArray, final int index) {
+        if (typedArray.hasValue(index)) {
+            final int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                final ColorStateList c = ThemedResources.getColorStateList(context, resourceId);
-                if (c != null) {
-                    return c;
+                final ColorStateList colorStateList = ThemedResources.getColorStateList(context, resourceId);
+                if (colorStateList != null) {
+                    return colorStateList;
                 }
             }
         }
         // Up to API 15 a plain color is wrapped in a single-state list. -1 is also opaque white,
         // so white skips this step and is read by the final call.
-        if (Build.VERSION.SDK_INT <= 15) {
-            final int color = typedArray.getColor(n, -1);
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+            final int color = typedArray.getColor(index, -1);
             if (color != -1) {
                 return ColorStateList.valueOf(color);
             }
         }
-        return typedArray.getColorStateList(n);
+        return typedArray.getColorStateList(index);
     }
     
-    public static ColorStateList getColorStateListCompat(final Context context, final TintTypedArray tintTypedArray, final int n) {
-        if (tintTypedArray.hasValue(n)) {
-            final int n2 = tintTypedArray.getResourceId(n, 0);
-            if (n2 != 0) {
-                final ColorStateList c = ThemedResources.getColorStateList(context, n2);
-                if (c != null) {
-                    return c;
+    public static ColorStateList getColorStateListCompat(final Context context, final TintTypedArray tintTypedArray, final int index) {
+        if (tintTypedArray.hasValue(index)) {
+            final int resourceId = tintTypedArray.getResourceId(index, 0);
+            if (resourceId != 0) {
+                final ColorStateList colorStateList = ThemedResources.getColorStateList(context, resourceId);
+                if (colorStateList != null) {
+                    return colorStateList;
                 }
             }
         }
-        if (Build.VERSION.SDK_INT <= 15) {
-            final int b = tintTypedArray.getColor(n, -1);
-            if (b != -1) {
-                return ColorStateList.valueOf(b);
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+            final int color = tintTypedArray.getColor(index, -1);
+            if (color != -1) {
+                return ColorStateList.valueOf(color);
             }
         }
-        return tintTypedArray.getColorStateList(n);
+        return tintTypedArray.getColorStateList(index);
     }
     
     /**
-     * value.type 2 is TypedValue.TYPE_ATTRIBUTE. A theme attribute reference is resolved against
-     * the context's theme, with n2 as the default.
+     * A theme attribute reference is resolved against the context's theme, with defaultValue as
+     * the default.
      */
-    public static int getDimensionPixelSize(final Context obj, final TypedArray typedArray, final int n, final int n2) {
+    public static int getDimensionPixelSize(final Context context, final TypedArray typedArray, final int index, final int defaultValue) {
         final TypedValue value = new TypedValue();
-        if (typedArray.getValue(n, value) && value.type == 2) {
-            final TypedArray obtainStyledAttributes = obj.getTheme().obtainStyledAttributes(new int[] { value.data });
-            final int dimensionPixelSize = obtainStyledAttributes.getDimensionPixelSize(0, n2);
-            obtainStyledAttributes.recycle();
+        if (typedArray.getValue(index, value) && value.type == TypedValue.TYPE_ATTRIBUTE) {
+            final TypedArray attributes = context.getTheme().obtainStyledAttributes(new int[] { value.data });
+            final int dimensionPixelSize = attributes.getDimensionPixelSize(0, defaultValue);
+            attributes.recycle();
             return dimensionPixelSize;
         }
-        return typedArray.getDimensionPixelSize(n, n2);
+        return typedArray.getDimensionPixelSize(index, defaultValue);
     }
     
-    public static Drawable getDrawable(final Context context, final TypedArray typedArray, final int n) {
-        if (typedArray.hasValue(n)) {
-            final int resourceId = typedArray.getResourceId(n, 0);
+    public static Drawable getDrawable(final Context context, final TypedArray typedArray, final int index) {
+        if (typedArray.hasValue(index)) {
+            final int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
-                final Drawable d = ThemedResources.getDrawable(context, resourceId);
-                if (d != null) {
-                    return d;
+                final Drawable drawable = ThemedResources.getDrawable(context, resourceId);
+                if (drawable != null) {
+                    return drawable;
                 }
             }
         }
-        return typedArray.getDrawable(n);
+        return typedArray.getDrawable(index);
     }
     
     /**
-     * Returns an attribute index, not a resource ID: n when it is set, otherwise the fallback
-     * index n2.
+     * Returns an attribute index, not a resource ID: index when it is set, otherwise the fallback
+     * index.
      */
-    static int getResourceIdIfPresent(final TypedArray typedArray, final int n, final int n2) {
-        if (typedArray.hasValue(n)) {
-            return n;
+    static int getIndexWithValue(final TypedArray typedArray, final int index, final int fallbackIndex) {
+        if (typedArray.hasValue(index)) {
+            return index;
         }
-        return n2;
+        return fallbackIndex;
     }
     
     /**
      * Null when the attribute is absent or is not a resource reference.
      */
-    public static TextAppearance getTextAppearance(final Context context, final TypedArray typedArray, final int n) {
-        if (typedArray.hasValue(n)) {
-            final int resourceId = typedArray.getResourceId(n, 0);
+    public static TextAppearance getTextAppearance(final Context context, final TypedArray typedArray, final int index) {
+        if (typedArray.hasValue(index)) {
+            final int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
                 return new TextAppearance(context, resourceId);
             }

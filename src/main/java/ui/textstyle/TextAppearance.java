@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
+import android.provider.FontsContract;
 import android.text.TextPaint;
 import android.util.Log;
 
@@ -33,34 +35,34 @@ public class TextAppearance
     public final float shadowDy;
     public final float shadowRadius;
     
-    public TextAppearance(final Context context, final int n) {
+    public TextAppearance(final Context context, final int id) {
         this.fontLoaded = false;
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(n, Styleable.TextAppearance);
-        this.textSize = obtainStyledAttributes.getDimension(Styleable.TextAppearance_textSize, 0.0f);
-        this.textColor = AppearanceAttributes.getColorStateList(context, obtainStyledAttributes, Styleable.TextAppearance_textColor);
-        AppearanceAttributes.getColorStateList(context, obtainStyledAttributes, Styleable.TextAppearance_textColorHint);
-        AppearanceAttributes.getColorStateList(context, obtainStyledAttributes, Styleable.TextAppearance_textColorLink);
-        this.textStyle = obtainStyledAttributes.getInt(Styleable.TextAppearance_textStyle, 0);
+        TypedArray attributes = context.obtainStyledAttributes(id, Styleable.TextAppearance);
+        this.textSize = attributes.getDimension(Styleable.TextAppearance_textSize, 0.0f);
+        this.textColor = AppearanceAttributes.getColorStateList(context, attributes, Styleable.TextAppearance_textColor);
+        AppearanceAttributes.getColorStateList(context, attributes, Styleable.TextAppearance_textColorHint);
+        AppearanceAttributes.getColorStateList(context, attributes, Styleable.TextAppearance_textColorLink);
+        this.textStyle = attributes.getInt(Styleable.TextAppearance_textStyle, 0);
         // The default of 1 maps to sans serif in ensureTypeface.
-        this.fontFamilyCode = obtainStyledAttributes.getInt(Styleable.TextAppearance_typeface, 1);
+        this.fontFamilyCode = attributes.getInt(Styleable.TextAppearance_typeface, 1);
         // The app fontFamily attribute wins over android:fontFamily. The chosen index supplies
         // both the resource ID and the family name.
-        final int fontFamilyIndex = AppearanceAttributes.getResourceIdIfPresent(obtainStyledAttributes, Styleable.TextAppearance_fontFamily, Styleable.TextAppearance_androidFontFamily);
-        this.fontResourceId = obtainStyledAttributes.getResourceId(fontFamilyIndex, 0);
-        this.fontFamily = obtainStyledAttributes.getString(fontFamilyIndex);
-        obtainStyledAttributes.getBoolean(Styleable.TextAppearance_textAllCaps, false);
-        this.shadowColor = AppearanceAttributes.getColorStateList(context, obtainStyledAttributes, Styleable.TextAppearance_shadowColor);
-        this.shadowDx = obtainStyledAttributes.getFloat(Styleable.TextAppearance_shadowDx, 0.0f);
-        this.shadowDy = obtainStyledAttributes.getFloat(Styleable.TextAppearance_shadowDy, 0.0f);
-        this.shadowRadius = obtainStyledAttributes.getFloat(Styleable.TextAppearance_shadowRadius, 0.0f);
-        obtainStyledAttributes.recycle();
+        final int fontFamilyIndex = AppearanceAttributes.getIndexWithValue(attributes, Styleable.TextAppearance_fontFamily, Styleable.TextAppearance_androidFontFamily);
+        this.fontResourceId = attributes.getResourceId(fontFamilyIndex, 0);
+        this.fontFamily = attributes.getString(fontFamilyIndex);
+        attributes.getBoolean(Styleable.TextAppearance_textAllCaps, false);
+        this.shadowColor = AppearanceAttributes.getColorStateList(context, attributes, Styleable.TextAppearance_shadowColor);
+        this.shadowDx = attributes.getFloat(Styleable.TextAppearance_shadowDx, 0.0f);
+        this.shadowDy = attributes.getFloat(Styleable.TextAppearance_shadowDy, 0.0f);
+        this.shadowRadius = attributes.getFloat(Styleable.TextAppearance_shadowRadius, 0.0f);
+        attributes.recycle();
         // Letter spacing is read only on API 21+. Below that, hasLetterSpacing stays false, so
         // applyToPaint never sets it.
-        if (Build.VERSION.SDK_INT >= 21) {
-            obtainStyledAttributes = context.obtainStyledAttributes(n, Styleable.MaterialTextAppearance);
-            this.hasLetterSpacing = obtainStyledAttributes.hasValue(Styleable.MaterialTextAppearance_letterSpacing);
-            this.letterSpacing = obtainStyledAttributes.getFloat(Styleable.MaterialTextAppearance_letterSpacing, 0.0f);
-            obtainStyledAttributes.recycle();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            attributes = context.obtainStyledAttributes(id, Styleable.MaterialTextAppearance);
+            this.hasLetterSpacing = attributes.hasValue(Styleable.MaterialTextAppearance_letterSpacing);
+            this.letterSpacing = attributes.getFloat(Styleable.MaterialTextAppearance_letterSpacing, 0.0f);
+            attributes.recycle();
         }
         else {
             this.hasLetterSpacing = false;
@@ -77,7 +79,7 @@ public class TextAppearance
             this.typeface = Typeface.create(this.fontFamily, this.textStyle);
         }
         if (this.typeface == null) {
-            Object typeface = null;
+            Typeface typeface;
             switch (this.fontFamilyCode) {
                 case 1: {
                     typeface = Typeface.SANS_SERIF;
@@ -96,7 +98,7 @@ public class TextAppearance
                     break;
                 }
             }
-            this.typeface = Typeface.create((Typeface)typeface, this.textStyle);
+            this.typeface = Typeface.create(typeface, this.textStyle);
         }
     }
     
@@ -108,11 +110,11 @@ public class TextAppearance
         if (FontLoadPolicy.loadSynchronously()) {
             return true;
         }
-        Typeface c = null;
+        Typeface cachedFont = null;
         if (this.fontResourceId != 0) {
-            c = FontResources.getCachedFont(context, this.fontResourceId);
+            cachedFont = FontResources.getCachedFont(context, this.fontResourceId);
         }
-        return c != null;
+        return cachedFont != null;
     }
     
     public Typeface getTypeface() {
@@ -138,8 +140,8 @@ public class TextAppearance
             }
             catch (UnsupportedOperationException ex) {}
             catch (Resources.NotFoundException ex2) {}
-            catch (Exception obj) {
-                Log.d("TextAppearance", "Error loading font " + this.fontFamily, obj);
+            catch (Exception e) {
+                Log.d("TextAppearance", "Error loading font " + this.fontFamily, e);
             }
         }
         // Fills in a fallback when no typeface was produced.
@@ -156,14 +158,14 @@ public class TextAppearance
         this.applyToPaint(textPaint, this.getTypeface());
         this.fetchFont(context, new TextFontCallback() {
             @Override
-            public void onFontReady(final Typeface typeface, final boolean b) {
+            public void onFontReady(final Typeface typeface, final boolean immediate) {
                 TextAppearance.this.applyToPaint(textPaint, typeface);
-                callback.onFontReady(typeface, b);
+                callback.onFontReady(typeface, immediate);
             }
             
             @Override
-            public void onFontFailed(final int n) {
-                callback.onFontFailed(n);
+            public void onFontFailed(final int reason) {
+                callback.onFontFailed(reason);
             }
         });
     }
@@ -180,7 +182,7 @@ public class TextAppearance
             this.ensureTypeface();
         }
         // No font resource means nothing to fetch, so the call answers with the fallback typeface.
-        if ((this.fontResourceId == 0)) {
+        if (this.fontResourceId == 0) {
             this.fontLoaded = true;
         }
         if (this.fontLoaded) {
@@ -190,10 +192,10 @@ public class TextAppearance
         try {
             FontResources.requestFont(context, this.fontResourceId, new FontResources.FontRequestCallback() {
                 @Override
-                public void onFontRequestFailed(final int n) {
+                public void onFontRequestFailed(final int reason) {
                     // Failure also marks the font as loaded, so no further request is made.
                     TextAppearance.this.fontLoaded = true;
-                    callback.onFontFailed(n);
+                    callback.onFontFailed(reason);
                 }
                 
                 @Override
@@ -208,21 +210,21 @@ public class TextAppearance
             // Both error paths mark the font as loaded, so later calls answer at once with the
             // fallback typeface.
             this.fontLoaded = true;
-            callback.onFontFailed(1);
+            callback.onFontFailed(FontsContract.FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND);
         }
-        catch (Exception obj) {
-            Log.d("TextAppearance", "Error loading font " + this.fontFamily, obj);
+        catch (Exception e) {
+            Log.d("TextAppearance", "Error loading font " + this.fontFamily, e);
             this.fontLoaded = true;
-            callback.onFontFailed(-3);
+            callback.onFontFailed(FontsContract.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
         }
     }
     
     public void applyColorAndShadow(final Context context, final TextPaint textPaint, final TextFontCallback callback) {
         this.applyFontToPaint(context, textPaint, callback);
         // Colors are chosen for the paint's drawableState. Without a list, text is opaque black
-        // (0xFF000000) and the shadow is transparent (0).
-        textPaint.setColor((this.textColor != null) ? this.textColor.getColorForState(textPaint.drawableState, this.textColor.getDefaultColor()) : -16777216);
-        textPaint.setShadowLayer(this.shadowRadius, this.shadowDx, this.shadowDy, (this.shadowColor != null) ? this.shadowColor.getColorForState(textPaint.drawableState, this.shadowColor.getDefaultColor()) : 0);
+        // and the shadow is transparent.
+        textPaint.setColor((this.textColor != null) ? this.textColor.getColorForState(textPaint.drawableState, this.textColor.getDefaultColor()) : Color.BLACK);
+        textPaint.setShadowLayer(this.shadowRadius, this.shadowDx, this.shadowDy, (this.shadowColor != null) ? this.shadowColor.getColorForState(textPaint.drawableState, this.shadowColor.getDefaultColor()) : Color.TRANSPARENT);
     }
     
     /**
@@ -245,11 +247,11 @@ public class TextAppearance
         textPaint.setTypeface(typeface);
         // Style bits the typeface lacks are faked. textStyle 3 (bold and italic) on a bold
         // typeface (style 1) leaves 2, so only the -0.25 skew is applied.
-        final int n = this.textStyle & ~typeface.getStyle();
-        textPaint.setFakeBoldText((n & 0x1) != 0x0);
-        textPaint.setTextSkewX(((n & 0x2) != 0x0) ? -0.25f : 0.0f);
+        final int missingStyle = this.textStyle & ~typeface.getStyle();
+        textPaint.setFakeBoldText((missingStyle & Typeface.BOLD) != 0);
+        textPaint.setTextSkewX(((missingStyle & Typeface.ITALIC) != 0) ? -0.25f : 0.0f);
         textPaint.setTextSize(this.textSize);
-        if (Build.VERSION.SDK_INT >= 21 && this.hasLetterSpacing) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && this.hasLetterSpacing) {
             textPaint.setLetterSpacing(this.letterSpacing);
         }
     }
