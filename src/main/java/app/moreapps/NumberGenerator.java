@@ -9,17 +9,16 @@ public class NumberGenerator {
 
     public static int baseNumber = 888;
 
-    public NumberGenerator(int soccerregno, int goalkickregno, SharedPreferences prefs) {
+    public NumberGenerator(int spreadCode, int cardsPicked, SharedPreferences prefs) {
 
-        calculateScore(soccerregno, goalkickregno, prefs);
+        calculateScore(spreadCode, cardsPicked, prefs);
     }
 
     //---sum of profile, date and input factors
-    public int calculateScore(int soccerregno, int goalkickregno, SharedPreferences prefs) {
+    public int calculateScore(int spreadCode, int cardsPicked, SharedPreferences prefs) {
 
         // Female scores 30, male 40, anything else 0. "female" is tested first since it contains
         // "male".
-        int playgenderval = 0;
         int genderval = 0;
         int birthyearval = 0;
         if (prefs.getString("gender", "?").contains("female")) {
@@ -43,13 +42,9 @@ public class NumberGenerator {
         int currentdate = year + monthOfYear * 2 + dayOfMonth * 10;
 
         //---sum
-        playgenderval = genderval + birthyearval + currentdate +
-                (soccerregno * 4) + (goalkickregno + 3);
-
-        // goalkickregno gets 3 added rather than being scaled: inputs 2 and 5 contribute 8 + 8.
-        int calculationval = playgenderval;
-
-        return calculationval;
+        // cardsPicked gets 3 added rather than being scaled: inputs 2 and 5 contribute 8 + 8.
+        return genderval + birthyearval + currentdate +
+                (spreadCode * 4) + (cardsPicked + 3);
     }
 
     //---random number

@@ -8,7 +8,7 @@ public class SdkVersionCheck {
         Boolean isbelow;
         // Build.VERSION.SDK is a string. "18" parses to 18 and gives true; 19 is KitKat.
         Integer sdkversion = Integer.valueOf(Build.VERSION.SDK);
-        if (sdkversion < 19) {
+        if (sdkversion < Build.VERSION_CODES.KITKAT) {
             isbelow = true;
         } else {
             isbelow = false;
