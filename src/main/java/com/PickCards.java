@@ -26,8 +26,6 @@ import base.BaseActivity;
 
 import app.cards.CardDeck;
 
-import java.util.Random;
-
 import money.tarot.reading.hd.daily.R;
 
 import app.moreapps.AppConstants;
@@ -68,7 +66,7 @@ public class PickCards extends BaseActivity
 	CardDeck.ReadingType readingType;
 
 	//Reveal flags
-	int[] holderOrigin = new int[2];
+	int[] pickedCardLocation = new int[2];
 	int pickedCardWidth = 0;
 	int pickedCardHeight = 0;
 	Boolean canPick = true;
@@ -159,7 +157,6 @@ public class PickCards extends BaseActivity
 		screenWidth = ScreenUtil.getScreenWidth();
 		screenHeight = ScreenUtil.getScreenHeight();
 
-		Random r = new Random();
 		nextIntent = new Intent(PickCards.this, ReadCard.class);
 
 		//Load dimensions (this will vary accross different device configurations)
@@ -366,9 +363,9 @@ public class PickCards extends BaseActivity
 
 			if(i != pickedCardIds[0] && i != pickedCardIds[1] && i != pickedCardIds[2] && i != pickedCardIds[3] && i != pickedCardIds[4]) {
 
-				ObjectAnimator verticalMove = ObjectAnimator.ofFloat(cardViews[i], "alpha", 1.0f, 0.0f);
-				verticalMove.setInterpolator(new AccelerateInterpolator());
-				verticalMove.setDuration(500l).start();
+				ObjectAnimator fade = ObjectAnimator.ofFloat(cardViews[i], "alpha", 1.0f, 0.0f);
+				fade.setInterpolator(new AccelerateInterpolator());
+				fade.setDuration(500l).start();
 			}
 		}
 
@@ -393,8 +390,7 @@ public class PickCards extends BaseActivity
 	 * Static and given a context, so it needs no instance of this screen. Confirming returns to
 	 * Home, and CLEAR_TOP finishes the screens above an existing Home.
 	 */
-	public static void showBackDialog(Context context, SharedPreferences prefs) {
-		final Context fContext = context;
+	public static void showBackDialog(final Context context, SharedPreferences prefs) {
 		final Dialog dialog = new Dialog(context, R.style.BasicDialog2Buttons);
 
 		dialog.setContentView(R.layout.dialog_basic2buttons);
@@ -405,9 +401,9 @@ public class PickCards extends BaseActivity
 		dialogForward.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
-				Intent goHome = new Intent(fContext, Home.class);
+				Intent goHome = new Intent(context, Home.class);
 				goHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				fContext.startActivity(goHome);
+				context.startActivity(goHome);
 			}
 		});
 
@@ -536,7 +532,7 @@ public class PickCards extends BaseActivity
 
 						// Screen position of the tapped card. The animations subtract it because
 						// translation is measured from the view's laid-out place.
-						v.getLocationOnScreen(holderOrigin);
+						v.getLocationOnScreen(pickedCardLocation);
 
 						pickedCardWidth = v.getWidth();
 						pickedCardHeight = v.getHeight();
@@ -625,8 +621,8 @@ public class PickCards extends BaseActivity
 				|| readingType == CardDeck.ReadingType.THREECARDS2 || readingType == CardDeck.ReadingType.THREECARDS3
 				|| readingType == CardDeck.ReadingType.THREECARDS4) {
 
-			cardHolder2Image = (ImageView) findViewById((R.id.ivpickcardcardholder2));
-			cardHolder3Image = (ImageView) findViewById((R.id.ivpickcardcardholder3));
+			cardHolder2Image = (ImageView) findViewById(R.id.ivpickcardcardholder2);
+			cardHolder3Image = (ImageView) findViewById(R.id.ivpickcardcardholder3);
 
 			cardHolder2Text = (TextView) findViewById(R.id.tvpickcardcardholder2);
 			cardHolder3Text = (TextView) findViewById(R.id.tvpickcardcardholder3);
@@ -638,8 +634,8 @@ public class PickCards extends BaseActivity
 
 		if(readingType == CardDeck.ReadingType.FIVECARDS){
 
-			cardHolder4Image = (ImageView) findViewById((R.id.ivpickcardcardholder4));
-			cardHolder5Image = (ImageView) findViewById((R.id.ivpickcardcardholder5));
+			cardHolder4Image = (ImageView) findViewById(R.id.ivpickcardcardholder4);
+			cardHolder5Image = (ImageView) findViewById(R.id.ivpickcardcardholder5);
 
 			cardHolder4Text = (TextView) findViewById(R.id.tvpickcardcardholder4);
 			cardHolder5Text = (TextView) findViewById(R.id.tvpickcardcardholder5);
@@ -675,24 +671,24 @@ public class PickCards extends BaseActivity
 
 	private void setHeaderTitle(){
 
-		headerText = (TextView) findViewById((R.id.tvpickcardheader));
+		headerText = (TextView) findViewById(R.id.tvpickcardheader);
 
-		int string = R.string.button3Title; // default fallback
+		int title = R.string.button3Title; // default fallback
 
 		// Types without a case, such as THREECARDS2, keep the default title.
 		switch (readingType) {
-			case FIVECARDS: string = R.string.button1Title; break;
-			case THREECARDS1: string = R.string.button2Title; break;
-			case THREECARDS3: string = R.string.button4Title; break;
-			case THREECARDS4: string = R.string.button5Title; break;
-			case ONECARD: string = R.string.button6Title; break;
+			case FIVECARDS: title = R.string.button1Title; break;
+			case THREECARDS1: title = R.string.button2Title; break;
+			case THREECARDS3: title = R.string.button4Title; break;
+			case THREECARDS4: title = R.string.button5Title; break;
+			case ONECARD: title = R.string.button6Title; break;
 		}
 
-		headerText.setText(string);
+		headerText.setText(title);
 	}
 
 	private void bindInstructionLabel(){
-		instructionLabel = (TextView) findViewById((R.id.tvpickcardinstructionslabel));
+		instructionLabel = (TextView) findViewById(R.id.tvpickcardinstructionslabel);
 		updateInstructions();
 	}
 
@@ -739,8 +735,8 @@ public class PickCards extends BaseActivity
 
 		//Initialise the moving animation from bottom position
 		final ObjectAnimator posOUT = ObjectAnimator.ofPropertyValuesHolder(view,
-				PropertyValuesHolder.ofFloat("translationX", ScreenUtil.getPopupSize()[0] - pickedCardWidth / 2 - holderOrigin[0]),
-				PropertyValuesHolder.ofFloat("translationY", ScreenUtil.getPopupSize()[1] - pickedCardHeight / 2 - holderOrigin[1]));
+				PropertyValuesHolder.ofFloat("translationX", ScreenUtil.getPopupSize()[0] - pickedCardWidth / 2 - pickedCardLocation[0]),
+				PropertyValuesHolder.ofFloat("translationY", ScreenUtil.getPopupSize()[1] - pickedCardHeight / 2 - pickedCardLocation[1]));
 
 		// Each step starts from the previous step's end listener. posOUT moves the card (300 ms),
 		// then sexp zooms it (400 ms) while the other cards fade out. flOUT turns it edge-on and
@@ -886,8 +882,8 @@ public class PickCards extends BaseActivity
 
 		//Initialise the moving animation from bottom position
 		final ObjectAnimator posOUT = ObjectAnimator.ofPropertyValuesHolder(v,
-				PropertyValuesHolder.ofFloat("translationX", ScreenUtil.getPopupSize()[0] - pickedCardWidth / 2 - holderOrigin[0]),
-				PropertyValuesHolder.ofFloat("translationY", ScreenUtil.getPopupSize()[1] - pickedCardHeight / 2 - holderOrigin[1]));
+				PropertyValuesHolder.ofFloat("translationX", ScreenUtil.getPopupSize()[0] - pickedCardWidth / 2 - pickedCardLocation[0]),
+				PropertyValuesHolder.ofFloat("translationY", ScreenUtil.getPopupSize()[1] - pickedCardHeight / 2 - pickedCardLocation[1]));
 
 		final ObjectAnimator sexp = ObjectAnimator.ofPropertyValuesHolder(v,
 				PropertyValuesHolder.ofFloat("scaleX", cardZoom),
@@ -961,9 +957,9 @@ public class PickCards extends BaseActivity
 
 			if(i != pickedCardIds[0] && i != pickedCardIds[1] && i != pickedCardIds[2] && i != pickedCardIds[3] && i != pickedCardIds[4]) {
 
-				ObjectAnimator verticalMove = ObjectAnimator.ofFloat(cardViews[i], "alpha", 0.0f, 1.0f);
-				verticalMove.setInterpolator(new AccelerateInterpolator());
-				verticalMove.setDuration(500l).start();
+				ObjectAnimator fade = ObjectAnimator.ofFloat(cardViews[i], "alpha", 0.0f, 1.0f);
+				fade.setInterpolator(new AccelerateInterpolator());
+				fade.setDuration(500l).start();
 			}
 
 		}
@@ -1063,8 +1059,8 @@ public class PickCards extends BaseActivity
 		float moveToY = y + cardHolder1Image.getHeight() / 2 - pickedCardHeight / 2;
 
 		ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(card,
-				PropertyValuesHolder.ofFloat("translationX", moveToX - holderOrigin[0]),
-				PropertyValuesHolder.ofFloat("translationY", moveToY - holderOrigin[1]));
+				PropertyValuesHolder.ofFloat("translationX", moveToX - pickedCardLocation[0]),
+				PropertyValuesHolder.ofFloat("translationY", moveToY - pickedCardLocation[1]));
 
 		anim.addListener(new Animator.AnimatorListener() {
 			@Override

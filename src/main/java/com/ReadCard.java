@@ -117,9 +117,9 @@ public class ReadCard extends BaseActivity {
         adView.setVisibility(View.GONE);
         Button b = findViewById(R.id.bnextcard);
         // With the ad hidden, the next button is pinned to the bottom of the parent.
-        RelativeLayout.LayoutParams relativeLayout = (RelativeLayout.LayoutParams) b.getLayoutParams();
-        relativeLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        b.setLayoutParams(relativeLayout);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) b.getLayoutParams();
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        b.setLayoutParams(params);
     }
 
     private Boolean isReadingComplete() {
@@ -146,14 +146,13 @@ public class ReadCard extends BaseActivity {
 
     private void setupAdBanner() {
         adView = findViewById(R.id.adView);
-        String gender = prefs.getString("gender", "?");
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         Button b = findViewById(R.id.bnextcard);
-        RelativeLayout.LayoutParams relativeLayout = (RelativeLayout.LayoutParams) b.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) b.getLayoutParams();
         // With the ad shown, the next button sits just above the banner.
-        relativeLayout.addRule(RelativeLayout.ABOVE, R.id.adView);
-        b.setLayoutParams(relativeLayout);
+        params.addRule(RelativeLayout.ABOVE, R.id.adView);
+        b.setLayoutParams(params);
     }
 
     private void setupNextButton() {
@@ -169,13 +168,12 @@ public class ReadCard extends BaseActivity {
             // by their string names, not by enum identity.
             final int maxSteps = (readingType.toString().contains(CardDeck.ReadingType.FIVECARDS.toString())) ? 5 : 3;
             final int numsteps = (readingType.toString().contains(CardDeck.ReadingType.ONECARD.toString())) ? 1 : maxSteps;
-            Bundle extras0 = extras;
-            if (extras0 != null) {
+            if (extras != null) {
                 // Passes forward the card ids for every step after this one, so each later
                 // instance can still find its card. At step 2 of a five-card reading, this copies
                 // cardidstep3 to cardidstep5; a missing id is sent as 0.
                 for (int i = step; i < numsteps; i++) {
-                    nextIntent.putExtra("cardidstep" + String.valueOf(i + 1), extras0.getInt("cardidstep" + String.valueOf(i + 1), 0));
+                    nextIntent.putExtra("cardidstep" + String.valueOf(i + 1), extras.getInt("cardidstep" + String.valueOf(i + 1), 0));
                 }
             }
             nextIntent.putExtra("currentstep", step + 1);
@@ -444,8 +442,6 @@ public class ReadCard extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        prefs.edit();
-
         layoutId = R.layout.act_readcard;
         setContentView(layoutId);
 

@@ -51,7 +51,6 @@ public class Settings extends BaseActivity{
 	
 	public static int loadTextSize(String screenSizeBucket) {
 		int textSize = 18;
-		screenSizeBucket.contains("normal");
 		if (screenSizeBucket.contains("large")) {
 			textSize = 24;
 		}

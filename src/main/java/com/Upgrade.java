@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -70,8 +69,6 @@ public class Upgrade extends BaseActivity {
 						}
 					});
 			
-					ViewGroup layout = (ViewGroup) dialog.findViewById(R.id.bDialogClose).getParent();
-	
 					dialog.show();
 				
 				}
