@@ -13,7 +13,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import callbacks.ResultCallback;
+import com.google.android.gms.common.api.ResultCallback;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -24,12 +24,12 @@ import base.BaseActivity;
 
 import config.AppFlags;
 
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import invites.AppInvite;
-import invites.AppInviteReferral;
-import invites.InvitationResult;
+import com.google.android.gms.appinvite.AppInvite;
+import com.google.android.gms.appinvite.AppInviteReferral;
+import com.google.android.gms.appinvite.InvitationResult;
 
 import app.moreapps.FontLoader;
 import app.moreapps.LocaleUtil;

@@ -19,12 +19,12 @@ import java.util.List;
 
 import base.BaseActivity;
 
-import billing.BillingConnector;
-import billing.BillingEventListener;
+import games.moisoni.google_iab.BillingConnector;
+import games.moisoni.google_iab.BillingEventListener;
 
-import purchases.BillingResponse;
-import purchases.ProductInfo;
-import purchases.PurchaseInfo;
+import games.moisoni.google_iab.models.BillingResponse;
+import games.moisoni.google_iab.models.ProductInfo;
+import games.moisoni.google_iab.models.PurchaseInfo;
 
 import money.tarot.reading.hd.daily.R;
 

@@ -1,5 +1,5 @@
 // Stand-in for the Google Play services App Invites class of this name: whether an intent carries a referral.
-package invites;
+package com.google.android.gms.appinvite;
 
 import android.content.Intent;
 

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK class of this name: a blank interstitial that is shown and at once dismissed.
-package interstitial;
+package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for the billing library's class of this name: one purchase of a product.
-package purchases;
+package games.moisoni.google_iab.models;
 
 public class PurchaseInfo {
 

@@ -1,11 +1,11 @@
 // Stand-in for the billing library's interface of this name: the events a BillingConnector reports.
-package billing;
+package games.moisoni.google_iab;
 
 import java.util.List;
 
-import purchases.BillingResponse;
-import purchases.ProductInfo;
-import purchases.PurchaseInfo;
+import games.moisoni.google_iab.models.BillingResponse;
+import games.moisoni.google_iab.models.ProductInfo;
+import games.moisoni.google_iab.models.PurchaseInfo;
 
 public interface BillingEventListener {
 

@@ -1,5 +1,5 @@
 // Stand-in for the billing library's class of this name: no store behind it, so every purchase answers unpaid.
-package billing;
+package games.moisoni.google_iab;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,9 +9,9 @@ import android.os.Looper;
 import java.util.Collections;
 import java.util.List;
 
-import purchases.BillingResponse;
-import purchases.BillingResponse.ErrorType;
-import purchases.PurchaseInfo;
+import games.moisoni.google_iab.models.BillingResponse;
+import games.moisoni.google_iab.models.BillingResponse.ErrorType;
+import games.moisoni.google_iab.models.PurchaseInfo;
 
 public class BillingConnector {
 

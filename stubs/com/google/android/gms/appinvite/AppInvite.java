@@ -1,11 +1,11 @@
 // Stand-in for the Google Play services App Invites entry point: there is never an invitation.
-package invites;
+package com.google.android.gms.appinvite;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import callbacks.ResultCallback;
+import com.google.android.gms.common.api.ResultCallback;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;

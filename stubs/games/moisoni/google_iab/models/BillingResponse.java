@@ -1,5 +1,5 @@
 // Stand-in for the billing library's class of this name: the error that a billing call reports.
-package purchases;
+package games.moisoni.google_iab.models;
 
 public class BillingResponse {
 

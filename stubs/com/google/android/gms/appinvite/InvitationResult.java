@@ -1,5 +1,5 @@
 // Stand-in for the Google Play services App Invites result: its status and the invitation's intent.
-package invites;
+package com.google.android.gms.appinvite;
 
 import android.content.Intent;
 
