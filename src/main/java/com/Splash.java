@@ -40,7 +40,7 @@ import money.tarot.reading.hd.daily.R;
 
 public class Splash extends BaseActivity {
 	TextView loadingText;
-	GoogleApiClient gamesClient;
+	GoogleApiClient apiClient;
 	InterstitialAd interstitialAd;
 	private boolean adLoaded = false;
 	
@@ -56,10 +56,10 @@ public class Splash extends BaseActivity {
 				&& !prefs.getBoolean("isp", false));	 
 	}
 	 
-	private void connectGamesClient() {
-		gamesClient = new GoogleApiClient.Builder(Splash.this).addApi(AppInvite.API).build();
+	private void connectApiClient() {
+		apiClient = new GoogleApiClient.Builder(Splash.this).addApi(AppInvite.API).build();
 
-		AppInvite.AppInviteApi.getInvitation(gamesClient, this, false).setResultCallback(new ResultCallback<InvitationResult>() {
+		AppInvite.AppInviteApi.getInvitation(apiClient, this, false).setResultCallback(new ResultCallback<InvitationResult>() {
 			@Override
 			public void onResult(InvitationResult result) {
 				if (result.getStatus().isSuccess()) {
@@ -73,8 +73,8 @@ public class Splash extends BaseActivity {
 	public void onStart() {
 	    super.onStart();
       
-	    if (gamesClient != null) {
-	    	gamesClient.connect();
+	    if (apiClient != null) {
+	    	apiClient.connect();
 	    }
 		
 	}
@@ -83,8 +83,8 @@ public class Splash extends BaseActivity {
     public void onStop() {
         super.onStop();
     	
-        if (gamesClient != null && gamesClient.isConnected()) {
-            gamesClient.disconnect();
+        if (apiClient != null && apiClient.isConnected()) {
+            apiClient.disconnect();
         }
     }
     
@@ -219,7 +219,7 @@ public class Splash extends BaseActivity {
         analytics = FirebaseAnalytics.getInstance(this);
         analytics.setAnalyticsCollectionEnabled(!AppFlags.debugMode);
                 
-        connectGamesClient();
+        connectApiClient();
     }
     
     @Override
